@@ -10,8 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 
 import touch.retouch.reayn.app.R;
 
@@ -21,7 +21,7 @@ import touch.retouch.reayn.app.R;
  */
 public class AdsActivity extends AppCompatActivity {
 
-    private h adView;
+    private AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,10 +33,10 @@ public class AdsActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        adView = new h(this, "YOUR_BANNER_PLACEMENT_ID", g.c);
+        adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
-        adView.a();
+        adView.loadAd();
     }
 
     private void setupRecyclerView() {
@@ -75,17 +75,17 @@ public class AdsActivity extends AppCompatActivity {
     public void onDestroy() {
         // adView is null only if onCreate did not reach loadBannerAd.
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
-        // The extra defaults to false when absent. When it is true, back goes through a_2.a(this)
+        // The extra defaults to false when absent. When it is true, back goes through ActivityCompat.finishAffinity(this)
         // instead of the default back handling.
         if (getIntent().getBooleanExtra("exit", false)) {
-            android.support.v4.app.a_2.a(this);
+            android.support.v4.app.ActivityCompat.finishAffinity(this);
         } else {
             super.onBackPressed();
         }

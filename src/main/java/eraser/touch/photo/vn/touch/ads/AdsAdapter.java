@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,11 +23,11 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
      * These field initializers run on each construction. A later change to the flags affects only
      * adapters built afterwards.
      */
-    private boolean showBackground = com.google.firebase.e.a_2.a().b("is_background");
-    private boolean showBokeh = com.google.firebase.e.a_2.a().b("is_bokeh");
-    private boolean showSketch = com.google.firebase.e.a_2.a().b("is_sketch");
-    private boolean showSelfie = com.google.firebase.e.a_2.a().b("is_selfie");
-    private boolean showAuto = com.google.firebase.e.a_2.a().b("is_auto");
+    private boolean showBackground = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("is_background");
+    private boolean showBokeh = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("is_bokeh");
+    private boolean showSketch = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("is_sketch");
+    private boolean showSelfie = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("is_selfie");
+    private boolean showAuto = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("is_auto");
 
     private OnAdClickListener clickListener;
     private List<AdItem> items = new ArrayList<>();
@@ -63,7 +63,7 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
                 public void onClick(View view) {
                     // With a null listener, taps on a tile do nothing.
                     if (listener != null) {
-                        listener.onAdClicked(items.get(d()).getPackageName());
+                        listener.onAdClicked(items.get(getAdapterPosition()).getPackageName());
                     }
                 }
             });
@@ -81,7 +81,7 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
 
     @Override
     public void onBindViewHolder(AdViewHolder holder, int position) {
-        c_2.b(holder.itemView.getContext()).a(items.get(position).getResId()).a(holder.imageView);
+        Glide.with(holder.itemView.getContext()).load(items.get(position).getResId()).into(holder.imageView);
     }
 
     @Override

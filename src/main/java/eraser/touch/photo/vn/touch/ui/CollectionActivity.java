@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 
 import eraser.touch.photo.vn.touch.util.AppConstants;
 import eraser.touch.photo.vn.touch.util.InterstitialManager;
@@ -46,7 +46,7 @@ public class CollectionActivity extends AppCompatActivity {
     List<Bitmap> thumbnails = new ArrayList<Bitmap>();
     static ArrayList<String> savedPaths = new ArrayList<String>();
     SharedPreferences prefs;
-    private h adView;
+    private AdView adView;
     RelativeLayout emptyView;
     GridView gridView;
 
@@ -107,10 +107,10 @@ public class CollectionActivity extends AppCompatActivity {
     }
 
     private void setupBannerAd() {
-        adView = new h(this, "YOUR_BANNER_PLACEMENT_ID", g.c);
+        adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
-        adView.a();
+        adView.loadAd();
     }
 
     public void loadImages() {
@@ -143,7 +143,7 @@ public class CollectionActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
         super.onDestroy();
     }

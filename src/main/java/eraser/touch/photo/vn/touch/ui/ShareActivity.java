@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
@@ -62,20 +62,20 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             imagePath = extras.getString("imageSaveLocation");
-            c_2.a(this).a(imagePath).a(thumbView);
+            Glide.with(this).load(imagePath).into(thumbView);
         }
 
         loadNativeAd();
     }
 
     /**
-     * The listener is registered before nativeAd.i() is called.
+     * The listener is registered before nativeAd.loadAd() is called.
      */
     private void loadNativeAd() {
         nativeAd = new NativeAd(this, "YOUR_NATIVE_PLACEMENT_ID");
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void d(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
                 // Native ad finished downloading all assets
                 Log.e(TAG, "Native ad finished downloading all assets.");
             }
@@ -83,17 +83,17 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Native ad failed to load
-                Log.e(TAG, "Native ad failed to load: " + adError.b());
+                Log.e(TAG, "Native ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
                 Log.d(TAG, "Native ad is loaded and ready to be displayed!");
                 NativeAdViewAttributes nativeAdViewAttributes = new NativeAdViewAttributes()
-                        .a(ContextCompat.getColor(ShareActivity.this, R.color.white))
-                        .b(ContextCompat.getColor(ShareActivity.this, R.color.green))
-                        .c(-1);
+                        .setBackgroundColor(ContextCompat.getColor(ShareActivity.this, R.color.white))
+                        .setButtonColor(ContextCompat.getColor(ShareActivity.this, R.color.green))
+                        .setButtonTextColor(-1);
                 // The rendered view is appended to native_ad_container each time this callback
                 // runs.
                 View adView = NativeAdView.render(ShareActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300, nativeAdViewAttributes);
@@ -102,18 +102,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 // Native ad clicked
                 Log.d(TAG, "Native ad clicked!");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 // Native ad impression
                 Log.d(TAG, "Native ad impression logged!");
             }
         });
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import com.google.android.gms.d.g;
-import com.google.firebase.e.f;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import eraser.touch.photo.vn.touch.util.AppState;
 import eraser.touch.photo.vn.touch.util.InterstitialManager;
@@ -76,33 +76,33 @@ public class SplashActivity extends Activity{
     }
 
     /**
-     * AdsAdapter reads its is_* flags from the same com.google.firebase.e.a_2.a() instance
+     * AdsAdapter reads its is_* flags from the same com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance() instance
      * configured here.
      */
     private void setupRemoteConfig() {
         // Get Remote Config instance.
-        final com.google.firebase.e.a_2 remoteConfig = com.google.firebase.e.a_2.a();
-        f configSettings = new f.a_2()
-                .a(false)
-                .a();
-        remoteConfig.a(configSettings);
+        final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(false)
+                .build();
+        remoteConfig.setConfigSettings(configSettings);
 
-        remoteConfig.a(R.xml.remote_config_defaults);
+        remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
         // 3600 seconds is one hour.
         long cacheExpiration = 3600;
 
         // No caching when the flag from the current config settings is set
-        if (remoteConfig.c().a().a()) {
+        if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
         }
 
-        remoteConfig.a(cacheExpiration)
-                .a(this, new com.google.android.gms.d.c<Void>() {
+        remoteConfig.fetch(cacheExpiration)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(g<Void> task) {
-                        if (task.b()) {
-                            remoteConfig.b();
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
+                            remoteConfig.activateFetched();
                         }
                     }
                 });

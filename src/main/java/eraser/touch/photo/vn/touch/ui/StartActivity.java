@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -22,10 +22,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.u;
-import com.facebook.ads.x;
-import com.facebook.ads.y;
-import com.facebook.ads.z;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdViewAttributes;
 
 import eraser.touch.photo.vn.touch.ads.AdsActivity;
 import eraser.touch.photo.vn.touch.util.AppState;
@@ -43,13 +43,13 @@ import touch.retouch.reayn.app.R;
  * Home screen. The gallery tile is disabled while a picked image is being handed to the editor,
  * and enabled again only when a pick or edit is cancelled.
  */
-public class StartActivity extends c
-        implements NavigationView.a_2, View.OnClickListener {
+public class StartActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
     public static final String TAG = "StartActivity";
     private ImageView menuImage;
     private DrawerLayout drawerLayout;
-    private u nativeAd;
+    private NativeAd nativeAd;
 
     LinearLayout galleryLayout, collectionLayout, cameraLayout, tutorialLayout;
 
@@ -66,7 +66,7 @@ public class StartActivity extends c
      * selection counts as handled.
      */
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
 
             case R.id.nav_contact:
@@ -92,7 +92,7 @@ public class StartActivity extends c
                 Toast.makeText(this, getResources().getString(R.string.thank_toast), Toast.LENGTH_SHORT).show();
                 // Marked as rated as soon as a store page is launched, whether or not the user
                 // actually rates.
-                AppState.markRated(this);
+                AppState.setRated(this);
 
                 break;
 
@@ -106,7 +106,7 @@ public class StartActivity extends c
 
         }
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         return true;
     }
@@ -229,30 +229,30 @@ public class StartActivity extends c
      * keeps it to one view per activity instance.
      */
     private void loadNativeAd() {
-        nativeAd = new u(this, "YOUR_PLACEMENT_ID");
+        nativeAd = new NativeAd(this, "YOUR_PLACEMENT_ID");
 
-        nativeAd.a(new x() {
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
                 Log.e(TAG, "Native ad finished downloading all assets.");
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 // Native ad failed to load
-                Log.e(TAG, "Native ad failed to load: " + adError.b());
+                Log.e(TAG, "Native ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.d(TAG, "Native ad is loaded and ready to be displayed!");
 
-                z clickType = new z()
-                        .a(android.support.v4.content.a_2.c(StartActivity.this, R.color.white))
-                        .b(android.support.v4.content.a_2.c(StartActivity.this, R.color.green))
-                        .c(Color.WHITE);
+                NativeAdViewAttributes clickType = new NativeAdViewAttributes()
+                        .setBackgroundColor(android.support.v4.content.ContextCompat.getColor(StartActivity.this, R.color.white))
+                        .setButtonColor(android.support.v4.content.ContextCompat.getColor(StartActivity.this, R.color.green))
+                        .setButtonTextColor(Color.WHITE);
 
-                View adView = y.a(StartActivity.this, nativeAd, y.a_2.HEIGHT_400, clickType);
+                View adView = NativeAdView.render(StartActivity.this, nativeAd, NativeAdView.Type.HEIGHT_400, clickType);
 
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 
@@ -260,19 +260,19 @@ public class StartActivity extends c
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 // Native ad clicked
                 Log.d(TAG, "Native ad clicked!");
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 // Native ad impression
                 Log.d(TAG, "Native ad impression logged!");
             }
         });
 
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class StartActivity extends c
         alert.setButton2(getResources().getString(R.string.no1), new DialogInterface.OnClickListener() {
             public void onClick(android.content.DialogInterface dialog, int which) {
                 dialog.dismiss();
-                android.support.v4.app.a_2.a(StartActivity.this);
+                android.support.v4.app.ActivityCompat.finishAffinity(StartActivity.this);
             }
         });
 
@@ -374,7 +374,7 @@ public class StartActivity extends c
 
     /**
      * Locks the gallery before launching the editor so a second tap cannot start another pick.
-     * Only the cancel paths in onActivityResult unlock it.
+     * The editor is started for result 302, whose cancel in onActivityResult unlocks it.
      */
     public void openImage(String path, int orientation) {
         //open editor activity
@@ -383,7 +383,7 @@ public class StartActivity extends c
         intent.putExtra("path", path);
         intent.putExtra("orient", orientation);
 
-        startActivity(intent);
+        startActivityForResult(intent, 302);
     }
 
     @Override
@@ -442,9 +442,9 @@ public class StartActivity extends c
      */
     @Override
     public void onBackPressed() {
-        InterstitialManager.getInstance().showInterstitial(new InterstitialCallback() {
+        InterstitialManager.getInstance().show(new InterstitialCallback() {
             @Override
-            public void onComplete() {
+            public void onFinished() {
                 showExitDialog();
             }
         });
@@ -456,13 +456,13 @@ public class StartActivity extends c
         int id = view.getId();
         switch (id) {
             case R.id.imgMenu:
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
 
             case R.id.llGallery:
-                InterstitialManager.getInstance().showInterstitial(new InterstitialCallback() {
+                InterstitialManager.getInstance().show(new InterstitialCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onFinished() {
                         pickImage();
                     }
                 });
@@ -472,9 +472,9 @@ public class StartActivity extends c
                 // When the permission check fails nothing starts here. The 104 branch of
                 // onRequestPermissionsResult opens the camera later.
                 if (PhotoPicker.getInstance().checkCameraPermission(this)) {
-                    InterstitialManager.getInstance().showInterstitial(new InterstitialCallback() {
+                    InterstitialManager.getInstance().show(new InterstitialCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onFinished() {
                             PhotoPicker.getInstance().openCamera(StartActivity.this);
                         }
                     });
@@ -485,9 +485,9 @@ public class StartActivity extends c
                 // The same applies here: without storage permission, only the 102 branch of
                 // onRequestPermissionsResult opens the collection.
                 if (PhotoPicker.getInstance().checkStoragePermission(this)) {
-                    InterstitialManager.getInstance().showInterstitial(new InterstitialCallback() {
+                    InterstitialManager.getInstance().show(new InterstitialCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onFinished() {
                             startActivity(new Intent(StartActivity.this, CollectionActivity.class));
                         }
                     });
@@ -495,9 +495,9 @@ public class StartActivity extends c
                 break;
 
             case R.id.llTutorial:
-                InterstitialManager.getInstance().showInterstitial(new InterstitialCallback() {
+                InterstitialManager.getInstance().show(new InterstitialCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onFinished() {
                         openTutorial();
                     }
                 });

@@ -3,7 +3,7 @@ package eraser.touch.photo.vn.touch.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +15,7 @@ import touch.retouch.reayn.app.R;
 /**
  * Shows the intro pages. Skip and "got it" share one view.
  */
-public class TutorialActivity extends c {
+public class TutorialActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
     private TutorialPagerAdapter pagerAdapter;
@@ -44,7 +44,7 @@ public class TutorialActivity extends c {
 
 
     private void setupPager() {
-        pagerAdapter = new TutorialPagerAdapter(f(), this);
+        pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager(), this);
 
         viewPager.setAdapter(pagerAdapter);
         // Keeps up to five pages on each side of the current one alive, so pages are not recreated
@@ -63,23 +63,23 @@ public class TutorialActivity extends c {
             }
         });
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The label switches to got_it on the last page and is not switched back if the
                 // user swipes back.
-                if (position == pagerAdapter.b() - 1) {
+                if (position == pagerAdapter.getCount() - 1) {
                     skipView.setText(getString(R.string.got_it));
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

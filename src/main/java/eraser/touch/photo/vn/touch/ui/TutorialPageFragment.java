@@ -1,18 +1,18 @@
 package eraser.touch.photo.vn.touch.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import touch.retouch.reayn.app.R;
 
-public class TutorialPageFragment extends i {
+public class TutorialPageFragment extends Fragment {
 
     private int resourceId;
     private String description;
@@ -33,22 +33,22 @@ public class TutorialPageFragment extends i {
         // The keys "resource" and "des" must match the reads in the creation callback below.
         args.putInt("resource", resourceId);
         args.putString("des", description);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, resourceId stays 0 and description stays null.
-        if (h() != null) {
-            resourceId = h().getInt("resource");
-            description = h().getString("des");
+        if (getArguments() != null) {
+            resourceId = getArguments().getInt("resource");
+            description = getArguments().getString("des");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View tutorialView = inflater.inflate(R.layout.item_view_pager, container, false);
         bindViews(tutorialView);
         bindData();
@@ -63,6 +63,6 @@ public class TutorialPageFragment extends i {
 
     private void bindData() {
         descriptionView.setText(description);
-        c_2.a(this).a(resourceId).a(imageView);
+        Glide.with(this).load(resourceId).into(imageView);
     }
 }

@@ -2,9 +2,9 @@ package eraser.touch.photo.vn.touch.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import touch.retouch.reayn.app.R;
 
@@ -12,12 +12,12 @@ import touch.retouch.reayn.app.R;
  * The page count comes from introduction_bgs. introduction_des must have at least as many entries,
  * or a page index runs past descriptions.
  */
-public class TutorialPagerAdapter extends s {
+public class TutorialPagerAdapter extends FragmentPagerAdapter {
 
     private String[] descriptions;
     private int[] resourceIds;
 
-    TutorialPagerAdapter(n fm, Context context) {
+    TutorialPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         TypedArray typedArray = context.getResources().obtainTypedArray(R.array.introduction_bgs);
         resourceIds = new int[typedArray.length()];
@@ -42,12 +42,12 @@ public class TutorialPagerAdapter extends s {
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         return TutorialPageFragment.newInstance(resourceIds[position], descriptions[position]);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return resourceIds.length;
     }
 }
