@@ -20,8 +20,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> fetched = new HashMap<>();
-    private final Map<String, String> active = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -71,17 +69,12 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** A fetch brings no values, so there is none to make active. */
     public boolean activateFetched() {
-        if (fetched.isEmpty()) {
-            return false;
-        }
-        active.putAll(fetched);
-        fetched.clear();
-        return true;
+        return false;
     }
 
     public boolean getBoolean(String key) {
-        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
-        return Boolean.parseBoolean(value);
+        return Boolean.parseBoolean(defaults.get(key));
     }
 }

@@ -115,17 +115,19 @@ public class TouchRetouchActivity extends AppCompatActivity implements View.OnTo
             case MotionEvent.ACTION_UP:
                 markLine(lastX, lastY, point[0], point[1]);
                 fillFromSurroundings(pixels, mask, photo.getWidth(), photo.getHeight());
+                photo.setPixels(pixels, 0, photo.getWidth(), 0, 0, photo.getWidth(), photo.getHeight());
                 break;
         }
         lastX = point[0];
         lastY = point[1];
-        photo.setPixels(pixels, 0, photo.getWidth(), 0, 0, photo.getWidth(), photo.getHeight());
-        showMask();
         photoView.invalidate();
         return true;
     }
 
-    /** Marks every pixel within the brush radius of the segment from (x0, y0) to (x1, y1). */
+    /**
+     * Marks every pixel within the brush radius of the segment from (x0, y0) to (x1, y1), tinted on
+     * screen; the photo's own pixels stay in pixels.
+     */
     private void markLine(float x0, float y0, float x1, float y1) {
         int width = photo.getWidth(), height = photo.getHeight();
         float steps = Math.max(1, (float) Math.hypot(x1 - x0, y1 - y0) / (brushRadius / 2f));
@@ -135,17 +137,9 @@ public class TouchRetouchActivity extends AppCompatActivity implements View.OnTo
                 for (int x = Math.max(0, cx - brushRadius); x <= Math.min(width - 1, cx + brushRadius); x++) {
                     if ((x - cx) * (x - cx) + (y - cy) * (y - cy) <= brushRadius * brushRadius) {
                         mask[y * width + x] = true;
+                        photo.setPixel(x, y, MARK_COLOR);
                     }
                 }
-            }
-        }
-    }
-
-    /** Tints the marked pixels on screen; the photo's own pixels stay in pixels. */
-    private void showMask() {
-        for (int i = 0; i < mask.length; i++) {
-            if (mask[i]) {
-                photo.setPixel(i % photo.getWidth(), i / photo.getWidth(), MARK_COLOR);
             }
         }
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,12 +53,7 @@ public class AdsActivityTest {
         assertEquals(PACKAGES.size(), tiles.getAdapter().getItemCount());
         assertEquals(1, ((ViewGroup) ads.findViewById(R.id.banner_container)).getChildCount());
 
-        ImageView first = tiles.getChildAt(0).findViewById(R.id.imgAds);
-        for (long end = System.currentTimeMillis() + 5000; first.getDrawable() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(first.getDrawable() != null);
+        LaunchTest.assertLoads((ImageView) tiles.getChildAt(0).findViewById(R.id.imgAds));
 
         tiles.getChildAt(0).performClick();
         String page = shadowOf(ads).getNextStartedActivity().getDataString();

@@ -42,6 +42,15 @@ public class LaunchTest {
         throw new AssertionError("no screen after the splash");
     }
 
+    /** Waits for Glide to put a picture into the view. */
+    static void assertLoads(ImageView image) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; image.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(image.getDrawable() != null);
+    }
+
     @Test
     public void splashLoadsDefaultsStepsToFullAndOpensTutorialOnFirstRun() throws Exception {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
@@ -75,12 +84,7 @@ public class LaunchTest {
             shadowOf(Looper.getMainLooper()).idle();
             TextView text = pager.getChildAt(i).findViewById(R.id.tvDescription);
             assertEquals(texts[i], text.getText().toString());
-            ImageView image = pager.getChildAt(i).findViewById(R.id.imgTutorial);
-            for (long end = System.currentTimeMillis() + 5000; image.getDrawable() == null && System.currentTimeMillis() < end; ) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(image.getDrawable() != null);
+            assertLoads(pager.getChildAt(i).findViewById(R.id.imgTutorial));
         }
 
         final int[] dots = {0};
