@@ -10,13 +10,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import eraser.touch.photo.vn.touch.ads.AdsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,6 +43,17 @@ public class AdsActivityTest {
             closedApp = true;
             super.finishAffinity();
         }
+    }
+
+    /**
+     * Glide is one object for the whole run: a tile load whose result was still on its way when a
+     * test ended would hold back the same load in the next test.
+     */
+    @After
+    public void forgetGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     private Recording open(boolean exit) {
