@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -44,11 +46,14 @@ public class SavedPhotosTest {
         return file;
     }
 
-    private static void settle(GridView grid) throws InterruptedException {
-        for (int i = 0; i < 100 && (i < 2 || grid.getAdapter().getCount() != grid.getChildCount()); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    /** Waits for the collection's loading spinner to close, then lets the grid lay out. */
+    private static void settle() throws InterruptedException {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && loading.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private AlertDialog clickIn(Activity activity, int id) {
@@ -77,7 +82,7 @@ public class SavedPhotosTest {
     @Test
     public void collectionListsSavedPhotosInReverseOrderAndRescansAfterDelete() throws Exception {
         CollectionActivity empty = Robolectric.setupActivity(CollectionActivity.class);
-        settle(empty.findViewById(R.id.gridView));
+        settle();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.rel_text).getVisibility());
 
         savedPhoto("a.jpg");
@@ -85,7 +90,7 @@ public class SavedPhotosTest {
         File[] listed = folder.listFiles();
         CollectionActivity collection = Robolectric.setupActivity(CollectionActivity.class);
         GridView grid = collection.findViewById(R.id.gridView);
-        settle(grid);
+        settle();
         assertEquals(2, grid.getChildCount());
         assertEquals(View.INVISIBLE, collection.findViewById(R.id.rel_text).getVisibility());
         assertEquals(1, ((ViewGroup) collection.findViewById(R.id.banner_container)).getChildCount());
@@ -97,7 +102,7 @@ public class SavedPhotosTest {
 
         assertTrue(new File(share.intent.getStringExtra("imageSaveLocation")).delete());
         shadowOf(collection).receiveResult(share.intent, Activity.RESULT_OK, null);
-        settle(grid);
+        settle();
         assertEquals(1, grid.getChildCount());
 
         collection.onBackPressed();
