@@ -62,7 +62,8 @@ public class PhotoInTest {
         return file;
     }
 
-    private void grant(int requestCode, String... permissions) {
+    /** Checks that home asked for these permissions and opened nothing else, then grants them. */
+    static void grant(StartActivity home, int requestCode, String... permissions) {
         PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(requestCode, request.requestCode);
         assertEquals(java.util.Arrays.asList(permissions), java.util.Arrays.asList(request.requestedPermissions));
@@ -77,7 +78,7 @@ public class PhotoInTest {
     @Test
     public void galleryAsksPermissionPicksCopiesReadsExifAndLocksUntilEditorReturns() throws Exception {
         home.findViewById(R.id.llGallery).performClick();
-        grant(105, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grant(home, 105, Manifest.permission.READ_EXTERNAL_STORAGE);
         IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(101, pick.requestCode);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
@@ -107,20 +108,19 @@ public class PhotoInTest {
     @Test
     public void cameraAsksPermissionsCapturesIntoTempCacheAndOpensEditor() throws Exception {
         home.findViewById(R.id.llCamera).performClick();
-        grant(104, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(home, 104, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(100, capture.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(home.getPackageName() + ".fileProvider", output.getAuthority());
 
-        File shot;
         try (java.io.OutputStream out = home.getContentResolver().openOutputStream(output)) {
             out.write(java.nio.file.Files.readAllBytes(writePhoto("shot.jpg", Bitmap.CompressFormat.JPEG).toPath()));
         }
         shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
         IntentForResult editor = shadowOf(home).getNextStartedActivityForResult();
-        shot = new File(editor.intent.getStringExtra("path"));
+        File shot = new File(editor.intent.getStringExtra("path"));
         assertEquals(StartActivity.getTempCacheDir(), shot.getParentFile());
         assertTrue(shot.length() > 0);
         assertEquals(0, editor.intent.getIntExtra("orient", -1));

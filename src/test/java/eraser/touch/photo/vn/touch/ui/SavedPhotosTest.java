@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -70,12 +69,7 @@ public class SavedPhotosTest {
     public void collectionTileAsksStoragePermissionThenOpensCollection() {
         StartActivity home = Robolectric.setupActivity(StartActivity.class);
         home.findViewById(R.id.llCollection).performClick();
-        assertEquals(102, shadowOf(home).getLastRequestedPermission().requestCode);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
-
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        home.onRequestPermissionsResult(102, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        PhotoInTest.grant(home, 102, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(CollectionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
