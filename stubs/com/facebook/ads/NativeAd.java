@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Audience Network ad SDK, an ad service that is not rebuilt here: loadAd reports
- * a loaded ad to its listener on the main thread.
+ * a loaded ad to its listener on the main thread, unless the ad was destroyed first.
  */
 package com.facebook.ads;
 
@@ -28,5 +28,9 @@ public class NativeAd implements Ad {
                 }
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -76,7 +76,7 @@ public class CollectionActivity extends AppCompatActivity {
 
     /**
      * Shows a non-cancelable spinner while a worker thread scans the folder. The grid refreshes
-     * from the dismiss listener, so the adapter is notified only after loading has finished.
+     * when loadImages swaps in the new lists, and again from the dismiss listener.
      */
     private void showLoadingThenLoad() {
         final ProgressDialog dialog = ProgressDialog.show(CollectionActivity.this, "", getString(R.string.please_wait), true);
@@ -102,6 +102,8 @@ public class CollectionActivity extends AppCompatActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 imageAdapter.notifyDataSetChanged();
+                // getView is not called for an empty grid, so the empty state is set here too.
+                emptyView.setVisibility(thumbnails.isEmpty() ? View.VISIBLE : View.INVISIBLE);
             }
         });
     }
@@ -121,12 +123,13 @@ public class CollectionActivity extends AppCompatActivity {
         if (dir.isDirectory()) {
 
             File[] listFile = dir.listFiles();
-            // Both lists are cleared and refilled in the same loop, so index i in filePaths always
-            // matches index i in thumbnails.
-            filePaths.clear();
-            thumbnails.clear();
+            // Both new lists are filled in the same loop, so index i in paths always matches index
+            // i in thumbs. The grid reads the activity's lists on the UI thread, so they are swapped
+            // in there, together with the notify.
+            final List<String> paths = new ArrayList<String>();
+            final List<Bitmap> thumbs = new ArrayList<Bitmap>();
             for (int i = listFile.length - 1; i >= 0; i--) {
-                filePaths.add(listFile[i].getAbsolutePath());
+                paths.add(listFile[i].getAbsolutePath());
                 BitmapFactory.Options bfo = new BitmapFactory.Options();
                 // The decoder rounds inSampleSize down to a power of two, so 5 acts as 4. A
                 // 4000x3000 image decodes to about 1000x750.
@@ -134,9 +137,19 @@ public class CollectionActivity extends AppCompatActivity {
                 // decodeFile returns null for a file it cannot decode. The null is still added,
                 // which keeps both lists aligned.
                 android.graphics.Bitmap bm = BitmapFactory.decodeFile(listFile[i].getAbsolutePath(), bfo);
-                thumbnails.add(bm);
+                thumbs.add(bm);
 
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    filePaths.clear();
+                    filePaths.addAll(paths);
+                    thumbnails.clear();
+                    thumbnails.addAll(thumbs);
+                    imageAdapter.notifyDataSetChanged();
+                }
+            });
         }
     }
 

@@ -39,6 +39,10 @@ public class SplashActivity extends Activity{
                 SplashActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Back during the splash finishes it, and then nothing more is shown.
+                        if (isFinishing()) {
+                            return;
+                        }
                         InterstitialManager.getInstance().show(new InterstitialManager.InterstitialCallback() {
                             @Override
                             public void onFinished() {

@@ -280,6 +280,9 @@ public class StartActivity extends AppCompatActivity
         // The cache is cleared before super.onDestroy, while the activity is still usable as a
         // context.
         deleteCacheFiles();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         System.gc();
         super.onDestroy();
     }

@@ -96,6 +96,8 @@ public class SavedPhotosTest {
 
         assertTrue(new File(share.intent.getStringExtra("imageSaveLocation")).delete());
         shadowOf(collection).receiveResult(share.intent, Activity.RESULT_OK, null);
+        Thread.sleep(500);
+        assertEquals("the grid's lists change only with a notify", grid.getCount(), grid.getAdapter().getCount());
         settle();
         assertEquals(1, grid.getChildCount());
 
