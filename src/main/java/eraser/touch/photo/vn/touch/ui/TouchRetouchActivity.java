@@ -147,18 +147,23 @@ public class TouchRetouchActivity extends AppCompatActivity implements View.OnTo
     /**
      * Fills the masked pixels from the outside in: each pass gives every masked pixel that touches
      * an unmasked one the average of those neighbours, then unmasks it, until none is left or no
-     * masked pixel touches an unmasked one.
+     * masked pixel touches an unmasked one. Each pass visits only the pixels still masked.
      */
     static void fillFromSurroundings(int[] pixels, boolean[] mask, int width, int height) {
-        int[] filled = new int[pixels.length];
-        boolean changed = true;
-        while (changed) {
-            changed = false;
-            int count = 0;
-            for (int i = 0; i < pixels.length; i++) {
-                if (!mask[i]) {
-                    continue;
-                }
+        int[] pending = new int[pixels.length];
+        int left = 0;
+        for (int i = 0; i < mask.length; i++) {
+            if (mask[i]) {
+                pending[left++] = i;
+            }
+        }
+        int[] filled = new int[left];
+        int count = left;
+        while (count > 0) {
+            count = 0;
+            int kept = 0;
+            for (int p = 0; p < left; p++) {
+                int i = pending[p];
                 int x = i % width, y = i / width, n = 0, a = 0, r = 0, g = 0, b = 0;
                 for (int dy = -1; dy <= 1; dy++) {
                     for (int dx = -1; dx <= 1; dx++) {
@@ -176,12 +181,14 @@ public class TouchRetouchActivity extends AppCompatActivity implements View.OnTo
                 if (n > 0) {
                     filled[count++] = i;
                     pixels[i] = Color.argb(a / n, r / n, g / n, b / n);
+                } else {
+                    pending[kept++] = i;
                 }
             }
             for (int k = 0; k < count; k++) {
                 mask[filled[k]] = false;
-                changed = true;
             }
+            left = kept;
         }
     }
 
