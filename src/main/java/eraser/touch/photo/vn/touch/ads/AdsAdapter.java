@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,11 +24,11 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
      * These field initializers run on each construction. A later change to the flags affects only
      * adapters built afterwards.
      */
-    private boolean showBackground = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("is_background");
-    private boolean showBokeh = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("is_bokeh");
-    private boolean showSketch = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("is_sketch");
-    private boolean showSelfie = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("is_selfie");
-    private boolean showAuto = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("is_auto");
+    private boolean showBackground = FirebaseRemoteConfig.getInstance().getBoolean("is_background");
+    private boolean showBokeh = FirebaseRemoteConfig.getInstance().getBoolean("is_bokeh");
+    private boolean showSketch = FirebaseRemoteConfig.getInstance().getBoolean("is_sketch");
+    private boolean showSelfie = FirebaseRemoteConfig.getInstance().getBoolean("is_selfie");
+    private boolean showAuto = FirebaseRemoteConfig.getInstance().getBoolean("is_auto");
 
     private OnAdClickListener clickListener;
     private List<AdItem> items = new ArrayList<>();

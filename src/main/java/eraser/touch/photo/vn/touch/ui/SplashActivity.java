@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import eraser.touch.photo.vn.touch.util.AppState;
@@ -80,12 +82,12 @@ public class SplashActivity extends Activity{
     }
 
     /**
-     * AdsAdapter reads its is_* flags from the same com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance() instance
+     * AdsAdapter reads its is_* flags from the same FirebaseRemoteConfig.getInstance() instance
      * configured here.
      */
     private void setupRemoteConfig() {
         // Get Remote Config instance.
-        final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
                 .build();
@@ -102,7 +104,7 @@ public class SplashActivity extends Activity{
         }
 
         remoteConfig.fetch(cacheExpiration)
-                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
