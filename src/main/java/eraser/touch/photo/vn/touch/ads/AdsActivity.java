@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -82,10 +83,10 @@ public class AdsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The extra defaults to false when absent. When it is true, back goes through ActivityCompat.finishAffinity(this)
-        // instead of the default back handling.
+        // The extra defaults to false when absent. When it is true, back goes through
+        // ActivityCompat.finishAffinity(this) instead of the default back handling.
         if (getIntent().getBooleanExtra("exit", false)) {
-            android.support.v4.app.ActivityCompat.finishAffinity(this);
+            ActivityCompat.finishAffinity(this);
         } else {
             super.onBackPressed();
         }

@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -22,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
@@ -233,23 +237,23 @@ public class StartActivity extends AppCompatActivity
 
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
                 Log.e(TAG, "Native ad finished downloading all assets.");
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 // Native ad failed to load
                 Log.e(TAG, "Native ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.d(TAG, "Native ad is loaded and ready to be displayed!");
 
                 NativeAdViewAttributes clickType = new NativeAdViewAttributes()
-                        .setBackgroundColor(android.support.v4.content.ContextCompat.getColor(StartActivity.this, R.color.white))
-                        .setButtonColor(android.support.v4.content.ContextCompat.getColor(StartActivity.this, R.color.green))
+                        .setBackgroundColor(ContextCompat.getColor(StartActivity.this, R.color.white))
+                        .setButtonColor(ContextCompat.getColor(StartActivity.this, R.color.green))
                         .setButtonTextColor(Color.WHITE);
 
                 View adView = NativeAdView.render(StartActivity.this, nativeAd, NativeAdView.Type.HEIGHT_400, clickType);
@@ -260,13 +264,13 @@ public class StartActivity extends AppCompatActivity
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
                 // Native ad clicked
                 Log.d(TAG, "Native ad clicked!");
             }
 
             @Override
-            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 // Native ad impression
                 Log.d(TAG, "Native ad impression logged!");
             }
@@ -305,9 +309,9 @@ public class StartActivity extends AppCompatActivity
         });
 
         alert.setButton2(getResources().getString(R.string.no1), new DialogInterface.OnClickListener() {
-            public void onClick(android.content.DialogInterface dialog, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                android.support.v4.app.ActivityCompat.finishAffinity(StartActivity.this);
+                ActivityCompat.finishAffinity(StartActivity.this);
             }
         });
 
