@@ -251,12 +251,12 @@ public class StartActivity extends AppCompatActivity
             public void onAdLoaded(Ad ad) {
                 Log.d(TAG, "Native ad is loaded and ready to be displayed!");
 
-                NativeAdViewAttributes clickType = new NativeAdViewAttributes()
+                NativeAdViewAttributes nativeAdViewAttributes = new NativeAdViewAttributes()
                         .setBackgroundColor(ContextCompat.getColor(StartActivity.this, R.color.white))
                         .setButtonColor(ContextCompat.getColor(StartActivity.this, R.color.green))
                         .setButtonTextColor(Color.WHITE);
 
-                View adView = NativeAdView.render(StartActivity.this, nativeAd, NativeAdView.Type.HEIGHT_400, clickType);
+                View adView = NativeAdView.render(StartActivity.this, nativeAd, NativeAdView.Type.HEIGHT_400, nativeAdViewAttributes);
 
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 
