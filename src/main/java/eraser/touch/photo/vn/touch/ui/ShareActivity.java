@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -93,7 +94,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 NativeAdViewAttributes nativeAdViewAttributes = new NativeAdViewAttributes()
                         .setBackgroundColor(ContextCompat.getColor(ShareActivity.this, R.color.white))
                         .setButtonColor(ContextCompat.getColor(ShareActivity.this, R.color.green))
-                        .setButtonTextColor(-1);
+                        .setButtonTextColor(Color.WHITE);
                 // The rendered view is appended to native_ad_container each time this callback
                 // runs.
                 View adView = NativeAdView.render(ShareActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300, nativeAdViewAttributes);
@@ -187,7 +188,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     void shareTo(String appPackage) {
 
         try {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
 
             if (appPackage != "all")
