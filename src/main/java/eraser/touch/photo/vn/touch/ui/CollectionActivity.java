@@ -136,7 +136,7 @@ public class CollectionActivity extends AppCompatActivity {
                 bfo.inSampleSize = 5;
                 // decodeFile returns null for a file it cannot decode. The null is still added,
                 // which keeps both lists aligned.
-                android.graphics.Bitmap bm = BitmapFactory.decodeFile(listFile[i].getAbsolutePath(), bfo);
+                Bitmap bm = BitmapFactory.decodeFile(listFile[i].getAbsolutePath(), bfo);
                 thumbs.add(bm);
 
             }
@@ -178,7 +178,7 @@ public class CollectionActivity extends AppCompatActivity {
      */
     class ImageAdapter extends BaseAdapter {
 
-        LayoutInflater inflater = (LayoutInflater) CollectionActivity.this.getSystemService(CollectionActivity.this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         public ImageAdapter(List<Bitmap> thumbs) {
 
